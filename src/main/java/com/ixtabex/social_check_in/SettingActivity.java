@@ -192,14 +192,15 @@ public class SettingActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 playSound();
                 if (isChecked) {
-                    // setChecked with an unchanged state does not fire the listener again, so this
-                    // cannot recurse.
-                    toggleButton_All.setChecked(true);
                     toggleButton_intsta.setChecked(false);
                     toggleButton_FB.setChecked(false);
                     toggleButton_wtsUp.setChecked(false);
                     toggleButton_hangout.setChecked(false);
                     toggle_skype.setChecked(false);
+                    // Unchecking an app toggle that was on unchecks "all" through its listener, so
+                    // "all" is checked again after them. That runs this listener once more, with
+                    // every app toggle already off, so it recurses no further.
+                    toggleButton_All.setChecked(true);
 
                     toggleButton_intsta.setEnabled(false);
                     toggleButton_hangout.setEnabled(false);
