@@ -37,6 +37,7 @@ public class NotificationService extends NotificationListenerService implements 
         SettingActivity.watsUp = prefs.getBoolean(SettingActivity.WATSUP,false);
         SettingActivity.hanouot = prefs.getBoolean(SettingActivity.HANGOUT,false);
         SettingActivity.instagram = prefs.getBoolean(SettingActivity.INSTAGRAM,false);
+        SettingActivity.skype = prefs.getBoolean(SettingActivity.SKYPE_DATA,false);
         SettingActivity.all = prefs.getBoolean(SettingActivity.ALLNOTI,false);
         SettingActivity.selecte_msg = prefs.getString(SettingActivity.MSG,"");
 

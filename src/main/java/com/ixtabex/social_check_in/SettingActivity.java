@@ -46,10 +46,11 @@ public class SettingActivity extends AppCompatActivity {
     private CheckBox checkBox;
     private EditText custom_edit;
     /**
-     * Preference key names. They stay null until init() assigns them, so init must run before any
-     * save or read of preferences.
+     * Preference key names, shared with NotificationService, which may run before this screen
+     * ever opens.
      */
-    public static String FACEBOOK , WATSUP , HANGOUT , INSTAGRAM , ALLNOTI  , MSG,SKYPE_DATA ;
+    public static String FACEBOOK = "facebook", WATSUP = "watsup", HANGOUT = "hangout", INSTAGRAM = "instagram",
+            ALLNOTI = "all", MSG = "msg", SKYPE_DATA = "skype";
     public static String MY_PREFS_NAME = "SaveData";
     /**
      * Allows up to 5 click sounds to play at the same time.
@@ -71,8 +72,8 @@ public class SettingActivity extends AppCompatActivity {
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Notification Setting");
-        // Order matters here. init assigns the keys used by saveData, and addItemsOnSpinner2
-        // creates the spinner that the checkbox listener enables and disables.
+        // Order matters here. addItemsOnSpinner2 creates the spinner that the checkbox listener
+        // enables and disables.
         init();
         // The spinner reports its initial selection after layout, so the first entry is written to
         // selecte_msg and saved at that point.
@@ -226,14 +227,6 @@ public class SettingActivity extends AppCompatActivity {
         btn_ok = (TextView) findViewById(R.id.btn_ok);
         checkBox = (CheckBox) findViewById(R.id.custom_check);
         custom_edit = (EditText) findViewById(R.id.custom_edit);
-        FACEBOOK = "facebook";
-        WATSUP = "watsup";
-        HANGOUT = "hangout";
-        INSTAGRAM = "instagram";
-        ALLNOTI = "all";
-        MSG = "msg";
-        SKYPE_DATA = "skype";
-
         // SoundPool loads asynchronously, so playSound called before loading finishes may be
         // silent.
         soundId = sp.load(this, R.raw.button, 1);
