@@ -92,9 +92,9 @@ public class SettingActivityTest {
         toggle(R.id.toggle5).performClick();
         assertTrue(toggle(R.id.toggle5).isChecked());
         assertTrue(saved.getBoolean("all", false));
-        for (int i = 0; i < APP_TOGGLES.length; i++) {
-            assertFalse(toggle(APP_TOGGLES[i]).isChecked());
-            assertFalse(toggle(APP_TOGGLES[i]).isEnabled());
+        for (int id : APP_TOGGLES) {
+            assertFalse(toggle(id).isChecked());
+            assertFalse(toggle(id).isEnabled());
         }
         toggle(R.id.toggle5).performClick();
         assertFalse(saved.getBoolean("all", true));
