@@ -57,6 +57,7 @@ public class SettingActivity extends AppCompatActivity {
      */
     private SoundPool sp = new SoundPool(5, AudioManager.STREAM_MUSIC,0);
     private int soundId;
+    private MediaPlayer mp;
     private Spinner spinner;
     /**
      * Prefix spoken before the app name or title. It is replaced by the spinner choice, by custom
@@ -75,20 +76,20 @@ public class SettingActivity extends AppCompatActivity {
         // Order matters here. addItemsOnSpinner2 creates the spinner that the checkbox listener
         // enables and disables.
         init();
-        // The spinner reports its initial selection after layout, so the first entry is written to
-        // selecte_msg and saved at that point.
         addItemsOnSpinner2();
-        // Writes the current in-memory values, so the reads below return these same values.
-        saveData();
         SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         if(prefs != null){
             faceBook = prefs.getBoolean(FACEBOOK, false);
             watsUp = prefs.getBoolean(WATSUP,false);
             hanouot = prefs.getBoolean(HANGOUT,false);
             instagram = prefs.getBoolean(INSTAGRAM,false);
-            all = prefs.getBoolean(ALLNOTI,false);
-            selecte_msg = prefs.getString(MSG,"");
+            skype = prefs.getBoolean(SKYPE_DATA,false);
+            // Until something is stored, "all" and the message keep their in-memory values.
+            all = prefs.getBoolean(ALLNOTI,all);
+            selecte_msg = prefs.getString(MSG,selecte_msg);
         }
+        // Writes what was read back, so on a first start the defaults are stored for the service.
+        saveData();
         toggleButton_wtsUp = (ToggleButton) findViewById(R.id.toggle1);
         toggleButton_FB = (ToggleButton) findViewById(R.id.toggle2);
         toggleButton_hangout = (ToggleButton) findViewById(R.id.toggle3);
@@ -230,7 +231,7 @@ public class SettingActivity extends AppCompatActivity {
         // SoundPool loads asynchronously, so playSound called before loading finishes may be
         // silent.
         soundId = sp.load(this, R.raw.button, 1);
-        MediaPlayer mp = MediaPlayer.create(this, R.raw.beep);
+        mp = MediaPlayer.create(this, R.raw.beep);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -278,6 +279,9 @@ public class SettingActivity extends AppCompatActivity {
                 android.R.layout.simple_spinner_item, list);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(dataAdapter);
+        // Selected without animation before the listener is set, so the initial selection is not
+        // reported and the saved message stays.
+        spinner.setSelection(0, false);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -309,6 +313,13 @@ public class SettingActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+    @Override
+    protected void onDestroy() {
+        sp.release();
+        // MediaPlayer.create returns null when the sound can't be opened.
+        if (mp != null) mp.release();
+        super.onDestroy();
     }
     void playSound(){
         // Plays at full left and right volume, priority 0, with no loop and at normal rate.

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,12 +41,11 @@ public class SettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // The in-memory settings the screen shows and saves when it opens.
-        SettingActivity.watsUp = SettingActivity.skype = false;
-        SettingActivity.faceBook = SettingActivity.all = true;
+        // The stored settings the screen shows when it opens.
+        saved = RuntimeEnvironment.getApplication().getSharedPreferences("SaveData", Context.MODE_PRIVATE);
+        saved.edit().putBoolean("facebook", true).putBoolean("all", true).putString("msg", "Hey ").commit();
         activity = (SettingActivity) StartApp.launch();
         shadowOf(Looper.getMainLooper()).idle();
-        saved = activity.getSharedPreferences("SaveData", Context.MODE_PRIVATE);
     }
 
     private ToggleButton toggle(int id) {
@@ -59,7 +59,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void screenOpensShowingStoredSettings() {
+    public void screenOpensShowingStoredSettings() throws Exception {
         assertEquals("Notification Setting", activity.getSupportActionBar().getTitle());
         assertEquals("WhatsApp: off", toggle(R.id.toggle1).getText().toString());
         assertTrue(toggle(R.id.toggle2).isChecked());
@@ -68,9 +68,17 @@ public class SettingActivityTest {
         assertTrue(saved.getBoolean("facebook", false));
         Spinner spinner = activity.findViewById(R.id.slect_message_msg_type);
         assertEquals(4, spinner.getCount());
-        assertEquals("You have a message on ", saved.getString("msg", null));
+        assertEquals("Hey ", saved.getString("msg", null));
         assertFalse(((CheckBox) activity.findViewById(R.id.custom_check)).isChecked());
         assertFalse(activity.findViewById(R.id.btn_ok).isEnabled());
+
+        // Reopened: what is stored wins over the values in memory.
+        saved.edit().putBoolean("watsup", true).putBoolean("skype", true).putBoolean("all", false).commit();
+        activity = (SettingActivity) StartApp.launch();
+        assertTrue(toggle(R.id.toggle1).isChecked());
+        assertTrue(toggle(R.id.toggle_skype).isChecked());
+        assertFalse(toggle(R.id.toggle5).isChecked());
+        assertTrue(saved.getBoolean("skype", false));
     }
 
     @Test
