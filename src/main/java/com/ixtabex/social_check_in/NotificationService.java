@@ -43,10 +43,11 @@ public class NotificationService extends NotificationListenerService implements 
 
         String pack = sbn.getPackageName();
         CharSequence tickerText = sbn.getNotification().tickerText;
-        // Ticker and body text can be absent; null is passed on to the broadcast as it is.
+        // Ticker, title and body text can be absent; null is passed on to the broadcast as it is.
         String ticker = tickerText != null ? tickerText.toString() : null;
         Bundle extras = sbn.getNotification().extras;
-        String title = extras.getString(Notification.EXTRA_TITLE);
+        CharSequence titleValue = extras.getCharSequence(Notification.EXTRA_TITLE);
+        String title = titleValue != null ? titleValue.toString() : null;
         CharSequence textValue = extras.getCharSequence(Notification.EXTRA_TEXT);
         String text = textValue != null ? textValue.toString() : null;
         // With "all" on, any package is announced as prefix plus title, e.g. "New message on " +
@@ -93,6 +94,11 @@ public class NotificationService extends NotificationListenerService implements 
         msgrcv.putExtra("title", title);
         msgrcv.putExtra("text", text);
         LocalBroadcastManager.getInstance(context).sendBroadcast(msgrcv);
+    }
+    @Override
+    public void onDestroy() {
+        tts.shutdown();
+        super.onDestroy();
     }
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
