@@ -35,11 +35,11 @@ public class NotificationService extends NotificationListenerService implements 
         // SettingActivity apply from the next notification on.
         SettingActivity.faceBook = prefs.getBoolean(SettingActivity.FACEBOOK, false);
         SettingActivity.watsUp = prefs.getBoolean(SettingActivity.WATSUP,false);
-        SettingActivity.hanouot = prefs.getBoolean(SettingActivity.HANGOUT,false);
+        SettingActivity.hangout = prefs.getBoolean(SettingActivity.HANGOUT,false);
         SettingActivity.instagram = prefs.getBoolean(SettingActivity.INSTAGRAM,false);
         SettingActivity.skype = prefs.getBoolean(SettingActivity.SKYPE_DATA,false);
         SettingActivity.all = prefs.getBoolean(SettingActivity.ALLNOTI,false);
-        SettingActivity.selecte_msg = prefs.getString(SettingActivity.MSG,"");
+        SettingActivity.selected_msg = prefs.getString(SettingActivity.MSG,"");
 
         String pack = sbn.getPackageName();
         CharSequence tickerText = sbn.getNotification().tickerText;
@@ -55,34 +55,34 @@ public class NotificationService extends NotificationListenerService implements 
         if (SettingActivity.all){
             // QUEUE_ADD appends, so notifications arriving close together are spoken one after
             // another instead of cutting each other off.
-            tts.speak(SettingActivity.selecte_msg+title, TextToSpeech.QUEUE_ADD, null);
+            tts.speak(SettingActivity.selected_msg+title, TextToSpeech.QUEUE_ADD, null);
         }else {
             // Packages are matched by substring and the first match wins, so any package
             // containing "google" is announced as Hangout.
             if (pack.contains("google") ){
-                if(SettingActivity.hanouot){
-                    tts.speak(SettingActivity.selecte_msg+" Hangout", TextToSpeech.QUEUE_ADD, null);
+                if(SettingActivity.hangout){
+                    tts.speak(SettingActivity.selected_msg+" Hangout", TextToSpeech.QUEUE_ADD, null);
                 }
             }
             else if (pack.contains("whatsapp") ){
                 if(SettingActivity.watsUp){
-                    tts.speak(SettingActivity.selecte_msg+" whatsapp", TextToSpeech.QUEUE_ADD, null);
+                    tts.speak(SettingActivity.selected_msg+" whatsapp", TextToSpeech.QUEUE_ADD, null);
                 }
             }
             else if (pack.contains("facebook") ){
                 if(SettingActivity.faceBook){
-                    tts.speak(SettingActivity.selecte_msg+" facebook", TextToSpeech.QUEUE_ADD, null);
+                    tts.speak(SettingActivity.selected_msg+" facebook", TextToSpeech.QUEUE_ADD, null);
                 }
             }
             else if (pack.contains("instagram") ){
                 if(SettingActivity.instagram){
-                    tts.speak(SettingActivity.selecte_msg+" instagram", TextToSpeech.QUEUE_ADD, null);
+                    tts.speak(SettingActivity.selected_msg+" instagram", TextToSpeech.QUEUE_ADD, null);
                 }
             }
 
             else if (pack.contains("skype") ){
                 if(SettingActivity.skype){
-                    tts.speak(SettingActivity.selecte_msg + " skype", TextToSpeech.QUEUE_ADD, null);
+                    tts.speak(SettingActivity.selected_msg + " skype", TextToSpeech.QUEUE_ADD, null);
                 }
             }
         }

@@ -40,8 +40,8 @@ import java.util.List;
  */
 public class SettingActivity extends AppCompatActivity {
     private Toolbar mToolbar;
-    private ToggleButton toggleButton_wtsUp, toggleButton_FB, toggleButton_hangout, toggleButton_intsta , toggleButton_All,toggle_skype;
-    public static boolean faceBook,watsUp,hanouot,all = true,instagram,skype = false;
+    private ToggleButton toggleButton_wtsUp, toggleButton_FB, toggleButton_hangout, toggleButton_insta , toggleButton_All,toggle_skype;
+    public static boolean faceBook,watsUp,hangout,all = true,instagram,skype = false;
     private TextView btn_ok;
     private CheckBox checkBox;
     private EditText custom_edit;
@@ -63,8 +63,8 @@ public class SettingActivity extends AppCompatActivity {
      * Prefix spoken before the app name or title. It is replaced by the spinner choice, by custom
      * text, or by the saved value.
      */
-    public static String selecte_msg = "New message on ";
-    private  ImageView bacgroudn;
+    public static String selected_msg = "New message on ";
+    private  ImageView background;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,19 +81,19 @@ public class SettingActivity extends AppCompatActivity {
         if(prefs != null){
             faceBook = prefs.getBoolean(FACEBOOK, false);
             watsUp = prefs.getBoolean(WATSUP,false);
-            hanouot = prefs.getBoolean(HANGOUT,false);
+            hangout = prefs.getBoolean(HANGOUT,false);
             instagram = prefs.getBoolean(INSTAGRAM,false);
             skype = prefs.getBoolean(SKYPE_DATA,false);
             // Until something is stored, "all" and the message keep their in-memory values.
             all = prefs.getBoolean(ALLNOTI,all);
-            selecte_msg = prefs.getString(MSG,selecte_msg);
+            selected_msg = prefs.getString(MSG,selected_msg);
         }
         // Writes what was read back, so on a first start the defaults are stored for the service.
         saveData();
         toggleButton_wtsUp = (ToggleButton) findViewById(R.id.toggle1);
         toggleButton_FB = (ToggleButton) findViewById(R.id.toggle2);
         toggleButton_hangout = (ToggleButton) findViewById(R.id.toggle3);
-        toggleButton_intsta = (ToggleButton) findViewById(R.id.toggle4);
+        toggleButton_insta = (ToggleButton) findViewById(R.id.toggle4);
         toggleButton_All = (ToggleButton) findViewById(R.id.toggle5);
         toggle_skype = (ToggleButton)findViewById(R.id.toggle_skype);
         // Toggles are checked before any listener is attached, so restoring state plays no sound
@@ -104,11 +104,11 @@ public class SettingActivity extends AppCompatActivity {
         if(watsUp){
             toggleButton_wtsUp.setChecked(true);
         }
-        if(hanouot){
+        if(hangout){
             toggleButton_hangout.setChecked(true);
         }
         if(instagram){
-            toggleButton_intsta.setChecked(true);
+            toggleButton_insta.setChecked(true);
         }
         if (skype){
             toggle_skype.setChecked(true);
@@ -152,15 +152,15 @@ public class SettingActivity extends AppCompatActivity {
                 toggleButton_All.setChecked(false);
                 playSound();
                 if (isChecked) {
-                    hanouot = true;
+                    hangout = true;
                     saveData();
                 } else {
-                    hanouot = false;
+                    hangout = false;
                     saveData();
                 }
             }
         });
-        toggleButton_intsta.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        toggleButton_insta.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 toggleButton_All.setChecked(false);
@@ -194,7 +194,7 @@ public class SettingActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 playSound();
                 if (isChecked) {
-                    toggleButton_intsta.setChecked(false);
+                    toggleButton_insta.setChecked(false);
                     toggleButton_FB.setChecked(false);
                     toggleButton_wtsUp.setChecked(false);
                     toggleButton_hangout.setChecked(false);
@@ -204,7 +204,7 @@ public class SettingActivity extends AppCompatActivity {
                     // every app toggle already off, so it recurses no further.
                     toggleButton_All.setChecked(true);
 
-                    toggleButton_intsta.setEnabled(false);
+                    toggleButton_insta.setEnabled(false);
                     toggleButton_hangout.setEnabled(false);
                     toggleButton_wtsUp.setEnabled(false);
                     toggleButton_FB.setEnabled(false);
@@ -212,7 +212,7 @@ public class SettingActivity extends AppCompatActivity {
                     all = true;
                 } else {
                     toggleButton_All.setChecked(false);
-                    toggleButton_intsta.setEnabled(true);
+                    toggleButton_insta.setEnabled(true);
                     toggleButton_hangout.setEnabled(true);
                     toggleButton_wtsUp.setEnabled(true);
                     toggleButton_FB.setEnabled(true);
@@ -255,7 +255,7 @@ public class SettingActivity extends AppCompatActivity {
                 // "  Hi " is stored as "Hi".
                 if (!custom_edit.getText().toString().trim().equalsIgnoreCase("")){
                     Toast.makeText(SettingActivity.this,"Successfully add your message",Toast.LENGTH_SHORT).show();
-                    selecte_msg = custom_edit.getText().toString().trim();
+                    selected_msg = custom_edit.getText().toString().trim();
                     saveData();
                     custom_edit.setText("");
                 }else{
@@ -268,7 +268,7 @@ public class SettingActivity extends AppCompatActivity {
 
         spinner = (Spinner) findViewById(R.id.slect_message_msg_type);
         List<String> list = new ArrayList<String>();
-        // Each entry becomes selecte_msg as written, so trailing spaces are part of what is
+        // Each entry becomes selected_msg as written, so trailing spaces are part of what is
         // spoken.
         list.add("You have a message on ");
         list.add("New message on ");
@@ -287,7 +287,7 @@ public class SettingActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String item = parent.getItemAtPosition(position).toString();
                 // A selection replaces any custom message and is saved immediately.
-                selecte_msg = item;
+                selected_msg = item;
                 saveData();
             }
             @Override
@@ -329,11 +329,11 @@ public class SettingActivity extends AppCompatActivity {
         SharedPreferences.Editor editor = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE).edit();
         editor.putBoolean(FACEBOOK, faceBook);
         editor.putBoolean(WATSUP, watsUp);
-        editor.putBoolean(HANGOUT,hanouot);
+        editor.putBoolean(HANGOUT,hangout);
         editor.putBoolean(INSTAGRAM,instagram);
         editor.putBoolean(SKYPE_DATA,skype);
         editor.putBoolean(ALLNOTI,all);
-        editor.putString(MSG,selecte_msg);
+        editor.putString(MSG,selected_msg);
         // commit writes synchronously, so the service's next read sees these values.
         editor.commit();
 
