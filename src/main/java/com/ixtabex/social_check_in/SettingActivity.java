@@ -73,10 +73,10 @@ public class SettingActivity extends AppCompatActivity {
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Notification Setting");
-        // Order matters here. addItemsOnSpinner2 creates the spinner that the checkbox listener
+        // Order matters here. addItemsOnSpinner creates the spinner that the checkbox listener
         // enables and disables.
         init();
-        addItemsOnSpinner2();
+        addItemsOnSpinner();
         SharedPreferences prefs = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
         if(prefs != null){
             faceBook = prefs.getBoolean(FACEBOOK, false);
@@ -264,7 +264,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
     }
-    public void addItemsOnSpinner2() {
+    public void addItemsOnSpinner() {
 
         spinner = (Spinner) findViewById(R.id.slect_message_msg_type);
         List<String> list = new ArrayList<String>();
@@ -309,7 +309,7 @@ public class SettingActivity extends AppCompatActivity {
             return true;
         }
         if (id == R.id.action_help){
-            setDialog(SettingActivity.this);
+            showHelpDialog(SettingActivity.this);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -342,7 +342,7 @@ public class SettingActivity extends AppCompatActivity {
      * Static so it can be shown from any Context. It shows a full-screen help dialog that closes
      * from the OK row, the close button, or back.
      */
-    public static final void setDialog(Context cxt) {
+    public static final void showHelpDialog(Context cxt) {
         final Dialog dialog = new Dialog(cxt);
         // Window features have to be requested before setContentView is called further down.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
