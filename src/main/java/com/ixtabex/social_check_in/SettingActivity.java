@@ -69,7 +69,7 @@ public class SettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Notification Setting");
@@ -90,12 +90,12 @@ public class SettingActivity extends AppCompatActivity {
         }
         // Writes what was read back, so on a first start the defaults are stored for the service.
         saveData();
-        toggleButton_wtsUp = (ToggleButton) findViewById(R.id.toggle1);
-        toggleButton_FB = (ToggleButton) findViewById(R.id.toggle2);
-        toggleButton_hangout = (ToggleButton) findViewById(R.id.toggle3);
-        toggleButton_insta = (ToggleButton) findViewById(R.id.toggle4);
-        toggleButton_All = (ToggleButton) findViewById(R.id.toggle5);
-        toggle_skype = (ToggleButton)findViewById(R.id.toggle_skype);
+        toggleButton_wtsUp = findViewById(R.id.toggle1);
+        toggleButton_FB = findViewById(R.id.toggle2);
+        toggleButton_hangout = findViewById(R.id.toggle3);
+        toggleButton_insta = findViewById(R.id.toggle4);
+        toggleButton_All = findViewById(R.id.toggle5);
+        toggle_skype = findViewById(R.id.toggle_skype);
         // Toggles are checked before any listener is attached, so restoring state plays no sound
         // and triggers no save.
         if(faceBook){
@@ -225,9 +225,9 @@ public class SettingActivity extends AppCompatActivity {
         });
     }
     private void init() {
-        btn_ok = (TextView) findViewById(R.id.btn_ok);
-        checkBox = (CheckBox) findViewById(R.id.custom_check);
-        custom_edit = (EditText) findViewById(R.id.custom_edit);
+        btn_ok = findViewById(R.id.btn_ok);
+        checkBox = findViewById(R.id.custom_check);
+        custom_edit = findViewById(R.id.custom_edit);
         // SoundPool loads asynchronously, so playSound called before loading finishes may be
         // silent.
         soundId = sp.load(this, R.raw.button, 1);
@@ -266,7 +266,7 @@ public class SettingActivity extends AppCompatActivity {
     }
     public void addItemsOnSpinner() {
 
-        spinner = (Spinner) findViewById(R.id.slect_message_msg_type);
+        spinner = findViewById(R.id.slect_message_msg_type);
         List<String> list = new ArrayList<String>();
         // Each entry becomes selected_msg as written, so trailing spaces are part of what is
         // spoken.
@@ -354,10 +354,10 @@ public class SettingActivity extends AppCompatActivity {
         dialog.setTitle(null);
         dialog.setContentView(R.layout.popupscreen);
         dialog.setCancelable(true);
-        TextView texterrormsg = (TextView) dialog.findViewById(R.id.texterrormsg);
-        TextView textheader = (TextView) dialog.findViewById(R.id.textheader);
-        ImageButton imageClose =(ImageButton)dialog.findViewById(R.id.imageClose);
-        LinearLayout liearok = (LinearLayout) dialog.findViewById(R.id.liearok);
+        TextView texterrormsg = dialog.findViewById(R.id.texterrormsg);
+        TextView textheader = dialog.findViewById(R.id.textheader);
+        ImageButton imageClose = dialog.findViewById(R.id.imageClose);
+        LinearLayout liearok = dialog.findViewById(R.id.liearok);
         liearok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
