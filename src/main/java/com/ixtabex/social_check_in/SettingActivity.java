@@ -285,9 +285,8 @@ public class SettingActivity extends AppCompatActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String item = parent.getItemAtPosition(position).toString();
                 // A selection replaces any custom message and is saved immediately.
-                selected_msg = item;
+                selected_msg = parent.getItemAtPosition(position).toString();
                 saveData();
             }
             @Override
@@ -304,8 +303,7 @@ public class SettingActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_settings) {
-            Intent i = new Intent(SettingActivity.this,Carosol_Activity.class);
-            startActivity(i);
+            startActivity(new Intent(SettingActivity.this,Carosol_Activity.class));
             return true;
         }
         if (id == R.id.action_help){
@@ -348,14 +346,12 @@ public class SettingActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.CENTER);
-        dialog.getWindow().setBackgroundDrawableResource(R.color.full_trans);
+        window.setBackgroundDrawableResource(R.color.full_trans);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setTitle(null);
         dialog.setContentView(R.layout.popupscreen);
         dialog.setCancelable(true);
-        TextView texterrormsg = dialog.findViewById(R.id.texterrormsg);
-        TextView textheader = dialog.findViewById(R.id.textheader);
         ImageButton imageClose = dialog.findViewById(R.id.imageClose);
         LinearLayout liearok = dialog.findViewById(R.id.liearok);
         liearok.setOnClickListener(new View.OnClickListener() {
